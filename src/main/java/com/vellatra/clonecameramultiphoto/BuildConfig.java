@@ -1,0 +1,5 @@
+package com.vellatra.clonecameramultiphoto;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
