@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
@@ -124,6 +125,13 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 		}
 		return true;
 	}	
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+		getMenuInflater().inflate(R.menu.gallery_image_manu, menu);
+		// The adapter tags each picture with its grid position, which indexes mList.
+		mPosition = (Integer) view.getTag();
+		super.onCreateContextMenu(menu, view, menuInfo);
+	}
 	private void doAssignToContact() {
 
 		// mPosition must index mList; the path is BASE plus the stored name, so mList entries must
@@ -226,6 +234,7 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 			 String path = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);	
 			
 	        imgList = new ArrayList<String>();
+	        mList = new ArrayList<String>();
 	        File directory = new File(path);
 	        // When the folder is missing, imgList stays empty and the grid shows no items.
 	        if(directory.exists()) {
@@ -236,13 +245,16 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 
 	                // Only names ending in "png" are kept; the check is case sensitive, so ".PNG"
 	                // files are skipped.
-	                if(imageFile.getName().endsWith("png"))
+	                if(imageFile.getName().endsWith("png")) {
 	                    imgList.add(imageFile.getPath());
+	                    mList.add(file);
+	                }
 	            }
 
 	            // Reverse string order of full paths, so names that sort later (such as larger
 	            // numeric names of equal length) come first.
 	            Collections.sort(imgList, Collections.reverseOrder());
+	            Collections.sort(mList, Collections.reverseOrder());
 
 	        }
 			return isCorrectName;

@@ -1,0 +1,54 @@
+package com.vellatra.clonecameramultiphoto;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+/**
+ * The thumbnails of the clone editors' grid, one a shot path in order, so that position n is shot
+ * n.
+ */
+public class Smart_HSViewImageAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private ArrayList<String> mPaths;
+
+	public Smart_HSViewImageAdapter(Context c, ArrayList<String> paths) {
+		mContext = c;
+		mPaths = paths;
+	}
+
+	public int getCount() {
+		return mPaths.size();
+	}
+
+	public Object getItem(int pos) {
+		return mPaths.get(pos);
+	}
+
+	public long getItemId(int pos) {
+		return pos;
+	}
+
+	@Override
+	public View getView(int pos, View v, ViewGroup p) {
+		if (v == null) {
+			v = LayoutInflater.from(mContext).inflate(R.layout.main_row_image_listadapter, p, false);
+		}
+		ImageView thumb = (ImageView) v.findViewById(R.id.ivImageThumb);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(mPaths.get(pos), options);
+		options.inSampleSize = Smart_CloneEditing.calculateInSampleSize(options, thumb.getLayoutParams().width,
+				thumb.getLayoutParams().height);
+		options.inJustDecodeBounds = false;
+		thumb.setImageBitmap(BitmapFactory.decodeFile(mPaths.get(pos), options));
+		return v;
+	}
+}
