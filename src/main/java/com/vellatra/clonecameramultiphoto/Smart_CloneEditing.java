@@ -332,6 +332,8 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 			
 			// saveImage runs inside the task's background step because isSave was set to false
 			// above.
+			// saveImage hides the base shot's lock off the UI thread, so it is hidden here first.
+			al_not_allow_to_edit.setVisibility(View.GONE);
 			new editingTask().execute();
 			
 			break;

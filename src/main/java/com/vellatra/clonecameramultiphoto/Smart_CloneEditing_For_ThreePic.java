@@ -276,6 +276,8 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
                 Smart_Utils.tempbitmap = clonebitmap;
                 IView.setImageBitmap(Smart_Utils.tempbitmap);
+                // saveImage hides the base shot's lock off the UI thread, so it is hidden here first.
+                al_not_allow_to_edit.setVisibility(View.GONE);
                 new editingTask().execute();
 
                 break;
@@ -616,8 +618,8 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
         @Override
         protected String doInBackground(Void... params) {
-            // doInBackground runs off the UI thread, yet saveImage changes view visibility and
-            // reads the drawing cache, which Android allows only on the UI thread.
+            // doInBackground runs off the UI thread: the next button has already hidden the lock
+            // that saveImage hides, so saveImage only reads the layout here.
             if ((isSave == false)) {
                 saveImage();
             }

@@ -252,6 +252,8 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 			IView.setImageBitmap(Smart_Utils.tempbitmap);
 			// Saving runs off the UI thread; onPostExecute then opens the editor with the saved
 			// file's URI.
+			// saveImage hides the base shot's lock off the UI thread, so it is hidden here first.
+			al_not_allow_to_edit.setVisibility(View.GONE);
 			new editingTask().execute();
 			
 			break;

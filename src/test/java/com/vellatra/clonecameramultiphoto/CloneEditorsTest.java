@@ -72,6 +72,8 @@ public class CloneEditorsTest {
 			}
 			stroke(topLayer(editor), 15, 45, ROWS[n - 1]);
 		}
+		// A look at the locked base shot before Next.
+		tap(editor, 0);
 		editor.findViewById(R.id.btn_next).performClick();
 		ShadowActivity shadow = shadowOf(editor);
 		Pictures.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,18 +49,12 @@ public class GalleriesTest {
 
 	/** Taps the picture at the position, which opens the context menu, and chooses the entry with that title. */
 	static void choose(GridView grid, int position, String title) {
-		grid.getChildAt(position).findViewById(R.id.ivGphoto).performClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		ListAdapter items = menu.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (items.getItem(i).toString().equals(title)) {
-				menu.getListView().performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(title + " is not in the menu");
+		int entry = java.util.Arrays.asList(menuTitles(grid, position).split(";")).indexOf(title);
+		assertTrue(title + " is in the menu", entry >= 0);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, entry, entry);
 	}
 
+	/** Taps the picture at the position and reads the titles of the context menu it opens. */
 	static String menuTitles(GridView grid, int position) {
 		grid.getChildAt(position).findViewById(R.id.ivGphoto).performClick();
 		ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
