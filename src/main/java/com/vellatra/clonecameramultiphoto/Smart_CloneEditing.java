@@ -127,8 +127,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 	 */
 	ArrayList<String> picpath=new ArrayList<String>();
 	/**
-	 * Cut-out results, appended once per drawing view each time next is pressed and never cleared
-	 * here.
+	 * Cut-out results, one per drawing view, made anew each time next is pressed.
 	 */
 	ArrayList<Bitmap> bitmat=new ArrayList<Bitmap>();
 	/**
@@ -271,6 +270,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		case R.id.btn_next:
 
 			isSave=false;
+			bitmat.clear();
 			// The offset arrays are newly allocated and hold zeros, and nothing in this class
 			// assigns them, so every cut-out is drawn at 0,0.
 			_left=new int[ArrayView.size()];

@@ -224,6 +224,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
             // to save clone image
             case R.id.btn_next:
                 isSave = false;
+                bitmat.clear();
                 // Sized to the current layer count; these arrays start filled with zeros.
                 _left = new int[ArrayView.size()];
                 _top = new int[ArrayView.size()];

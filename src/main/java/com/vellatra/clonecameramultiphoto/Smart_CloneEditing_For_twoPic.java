@@ -205,6 +205,7 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
         // those pieces are blurred onto the first image.
         case R.id.btn_next:
 			isSave=false;
+			bitmat.clear();
 			// These offset arrays are only allocated here and never written, so every entry stays
 			// 0 and each cut-out is drawn at the origin.
 			_left = new int[ArrayView.size()];

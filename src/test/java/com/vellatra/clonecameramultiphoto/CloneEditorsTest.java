@@ -3,6 +3,7 @@ package com.vellatra.clonecameramultiphoto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +95,7 @@ public class CloneEditorsTest {
 	}
 
 	/** Runs the image editor on what the clone editor started, saves there, and hands its answer back. */
-	static File answerSaved(Activity editor, Intent started) {
+	static void answerSaved(Activity editor, Intent started) throws Exception {
 		Activity imageEditor = Robolectric.buildActivity(Smart_ImageEditorActivity.class, started).setup().get();
 		imageEditor.findViewById(R.id.ivSave).performClick();
 		shadowOf(editor).receiveResult(started, shadowOf(imageEditor).getResultCode(),
@@ -102,7 +103,11 @@ public class CloneEditorsTest {
 		File[] kept = Pictures.storage("CloneYourSelfCam").listFiles((dir, name) -> name.matches("img_\\d+\\.png"));
 		assertEquals(1, kept.length);
 		assertEquals(COLORS[1], BitmapFactory.decodeFile(kept[0].getPath()).getPixel(30, ROWS[0]));
-		return kept[0];
+		// Next makes the composite again after a save.
+		editor.findViewById(R.id.btn_next).performClick();
+		Pictures.idleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+		assertEquals(COLORS[1], Smart_Utils.tempbitmap.getPixel(30, ROWS[0]));
+		assertNotNull(shadowOf(editor).getNextStartedActivityForResult());
 	}
 
 	@Test
