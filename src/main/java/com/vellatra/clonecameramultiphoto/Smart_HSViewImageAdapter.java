@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class Smart_HSViewImageAdapter extends BaseAdapter {
 
-	private Context mContext;
-	private ArrayList<String> mPaths;
+	Context mContext;
+	ArrayList<String> mPaths;
 
 	public Smart_HSViewImageAdapter(Context c, ArrayList<String> paths) {
 		mContext = c;
