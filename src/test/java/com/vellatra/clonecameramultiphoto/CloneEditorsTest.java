@@ -81,8 +81,9 @@ public class CloneEditorsTest {
 		Intent started = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Smart_ImageEditorActivity.class.getName(), started.getComponent().getClassName());
 
-		Bitmap saved = BitmapFactory.decodeFile(Uri.parse(started.getStringExtra("imguri")).getPath());
-		assertEquals(Pictures.storage("tempclone/temp_img.png").getPath(), Uri.parse(started.getStringExtra("imguri")).getPath());
+		String savedPath = Uri.parse(started.getStringExtra("imguri")).getPath();
+		assertEquals(Pictures.storage("tempclone/temp_img.png").getPath(), savedPath);
+		Bitmap saved = BitmapFactory.decodeFile(savedPath);
 		for (Bitmap composite : new Bitmap[] { Smart_Utils.tempbitmap, saved }) {
 			for (int n = 1; n < shots; n++) {
 				assertEquals(COLORS[n], composite.getPixel(30, ROWS[n - 1]));
