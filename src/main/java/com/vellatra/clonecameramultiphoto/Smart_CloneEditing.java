@@ -206,12 +206,18 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		Log.i("main", "2" +picpath.get(1).trim());
 		Log.i("main", "3" +picpath.get(2).trim());
 		Log.i("main", "4" +picpath.get(3).trim());
-		// Decoded at full file size here; onWindowFocusChanged later rescales all four to the
+		// Decoded no larger than needed to cover the display, with the first shot's bounds for all
+		// four shots of the one camera; onWindowFocusChanged later rescales all four to the
 		// ImageView size.
-		Bit1= BitmapFactory.decodeFile(picpath.get(0).trim());
-		Bit2= BitmapFactory.decodeFile(picpath.get(1).trim());
-		Bit3= BitmapFactory.decodeFile(picpath.get(2).trim());
-		Bit4= BitmapFactory.decodeFile(picpath.get(3).trim());
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picpath.get(0).trim(), options);
+		options.inSampleSize = calculateInSampleSize(options, (int) displayWidth, (int) displayHeight);
+		options.inJustDecodeBounds = false;
+		Bit1= BitmapFactory.decodeFile(picpath.get(0).trim(), options);
+		Bit2= BitmapFactory.decodeFile(picpath.get(1).trim(), options);
+		Bit3= BitmapFactory.decodeFile(picpath.get(2).trim(), options);
+		Bit4= BitmapFactory.decodeFile(picpath.get(3).trim(), options);
 		
 		undoB.setVisibility(Button.VISIBLE);
 		redoB.setVisibility(Button.VISIBLE);
@@ -219,7 +225,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		eraseB.setVisibility(Button.VISIBLE);
 
 		// The first drawing view is sized to the unscaled second photo, because no focus change
-		// has rescaled it yet.
+		// has rescaled it yet; within the layout it takes no more than the ImageView's size.
 		bWidth = Bit2.getWidth();
 		bHeight = Bit2.getHeight();
 
@@ -240,8 +246,8 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 	
 	/**
 	 * Runs on every focus change, not only the first, and replaces each field with a bitmap
-	 * stretched to the ImageView's current size. The Bit2 entry added to bitmat2 in onCreate keeps
-	 * the bitmap it referenced before this reassignment.
+	 * stretched to the ImageView's current size. The Bit2 entry added to bitmat2 in onCreate and
+	 * the crop size follow this reassignment.
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) 
 	{
@@ -249,6 +255,9 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		Bit2 = Bitmap.createScaledBitmap(Bit2, IView.getWidth(), IView.getHeight(), false);
 		Bit3 = Bitmap.createScaledBitmap(Bit3, IView.getWidth(), IView.getHeight(), false);
 		Bit4 = Bitmap.createScaledBitmap(Bit4, IView.getWidth(), IView.getHeight(), false);
+		bWidth = Bit2.getWidth();
+		bHeight = Bit2.getHeight();
+		bitmat2.set(0, Bit2);
 		
 		super.onWindowFocusChanged(hasFocus);
 
@@ -339,20 +348,20 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 			break;
 			
 		case R.id.btn_brush_b:
-			// Brush, eraser, undo and redo all act on B_dp, which is the view made in onCreate or
-			// by the latest tap on grid position 1.
+			// Brush, eraser, undo and redo all act on the view made last, in onCreate or by the
+			// latest tap on grid positions 1 to 3, which lies on top and takes the strokes.
 			MODE = DRAW;
-			B_dp.setMode(MODE);
+			ArrayView.get(ArrayView.size() - 1).setMode(MODE);
 			break;
 		case R.id.btn_eraser_b:
 			MODE = ERASE;
-			B_dp.setMode(MODE);
+			ArrayView.get(ArrayView.size() - 1).setMode(MODE);
 			break;
 		case R.id.btn_undo_b:
-			B_dp.onClickUndo();
+			ArrayView.get(ArrayView.size() - 1).onClickUndo();
 			break;
 		case R.id.btn_redo_b:
-			B_dp.onClickRedo();
+			ArrayView.get(ArrayView.size() - 1).onClickRedo();
 			break;
 
 		}
@@ -519,8 +528,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 
 		try 
 		{
-			// imgeuri is set before the write, so it points at this path even if writing fails
-			// afterwards.
+			// imgeuri is set before the write; the catch clears it when writing fails.
 			imgeuri=Uri.parse("file://" + file.getPath());
 			FileOutputStream fos = new FileOutputStream(file);
 			// What is saved is a capture of the whole editing layout, not the clonebitmap field
@@ -540,11 +548,12 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			imgeuri = null;
 		}
 
 
 
-		return file.getAbsolutePath();
+		return file == null ? null : file.getAbsolutePath();
 	}
 	private File createFolders() 
 	{
@@ -805,7 +814,11 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			
+			// Nothing was written when imgeuri is null, so no editor opens.
+			if (imgeuri == null) {
+				pd.dismiss();
+				return;
+			}
 			Intent intent = new Intent(Smart_CloneEditing.this, Smart_ImageEditorActivity.class);
 			intent.putExtra("urltype", "gallarypath");
 			// mGalleryFolder and imgeuri were set by saveImage in doInBackground; both must be set

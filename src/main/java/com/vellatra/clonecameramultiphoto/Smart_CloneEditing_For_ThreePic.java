@@ -175,19 +175,26 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
         Log.i("main", "1" + picpath.get(0).trim());
         Log.i("main", "2" + picpath.get(1).trim());
         Log.i("main", "3" + picpath.get(2).trim());
-        Bit1 = BitmapFactory.decodeFile(picpath.get(0).trim());
+        // Decoded no larger than needed to cover the display, with the first shot's bounds for all
+        // three shots of the one camera.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(picpath.get(0).trim(), options);
+        options.inSampleSize = calculateInSampleSize(options, (int) width, (int) height);
+        options.inJustDecodeBounds = false;
+        Bit1 = BitmapFactory.decodeFile(picpath.get(0).trim(), options);
 
-        Bit2 = BitmapFactory.decodeFile(picpath.get(1).trim());
+        Bit2 = BitmapFactory.decodeFile(picpath.get(1).trim(), options);
 
-        Bit3 = BitmapFactory.decodeFile(picpath.get(2).trim());
+        Bit3 = BitmapFactory.decodeFile(picpath.get(2).trim(), options);
         undoB.setVisibility(View.VISIBLE);
         redoB.setVisibility(View.VISIBLE);
         brushB.setVisibility(View.VISIBLE);
         eraseB.setVisibility(View.VISIBLE);
 
-        // The draw view is sized from Bit2 before any scaling; after onWindowFocusChanged the
-        // bitmaps take the ImageView size, so these values may differ from the bitmaps later used
-        // in compositing.
+        // The draw view is sized from Bit2 before any scaling; within the layout it takes no more
+        // than the ImageView size, which onWindowFocusChanged then gives the bitmaps and these
+        // values.
         bWidth = Bit2.getWidth();
         bHeight = Bit2.getHeight();
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(bWidth, bHeight);
@@ -209,6 +216,9 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
         Bit1 = Bitmap.createScaledBitmap(Bit1, IView.getWidth(), IView.getHeight(), false);
         Bit2 = Bitmap.createScaledBitmap(Bit2, IView.getWidth(), IView.getHeight(), false);
         Bit3 = Bitmap.createScaledBitmap(Bit3, IView.getWidth(), IView.getHeight(), false);
+        bWidth = Bit2.getWidth();
+        bHeight = Bit2.getHeight();
+        bitmat2.set(0, Bit2);
         super.onWindowFocusChanged(hasFocus);
     }
 
@@ -283,19 +293,20 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
                 break;
 
+            // The tools act on the layer added last, which lies on top and takes the strokes.
             case R.id.btn_brush_b:
                 MODE = DRAW;
-                B_dp.setMode(MODE);
+                ArrayView.get(ArrayView.size() - 1).setMode(MODE);
                 break;
             case R.id.btn_eraser_b:
                 MODE = ERASE;
-                B_dp.setMode(MODE);
+                ArrayView.get(ArrayView.size() - 1).setMode(MODE);
                 break;
             case R.id.btn_undo_b:
-                B_dp.onClickUndo();
+                ArrayView.get(ArrayView.size() - 1).onClickUndo();
                 break;
             case R.id.btn_redo_b:
-                B_dp.onClickRedo();
+                ArrayView.get(ArrayView.size() - 1).onClickRedo();
                 break;
 
         }
@@ -424,8 +435,8 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
         al_not_allow_to_edit.setVisibility(View.GONE);
         mGalleryFolder = createFolders(); // Create Folder
         File file = null;
-        // If the folder is missing, file stays null; the NullPointerException that follows is
-        // thrown outside the try, which only covers code after file is set.
+        // If the folder is missing, file stays null, and the try fails on it with nothing
+        // written.
         if (mGalleryFolder != null && mGalleryFolder.exists()) {
             if (isSave) {
                 file = new File(mGalleryFolder, "img_"
@@ -437,8 +448,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
             }
         }
         try {
-            // imgeuri is set before the write, so it names the target file even if the compress
-            // step fails.
+            // imgeuri is set before the write; the catch clears it when the write fails.
             imgeuri = Uri.parse("file://" + file.getPath());
             FileOutputStream fos = new FileOutputStream(file);
             Bitmap bmp = getFrameBitmap();
@@ -460,8 +470,9 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            imgeuri = null;
         }
-        return file.getAbsolutePath();
+        return file == null ? null : file.getAbsolutePath();
     }
 
     // Create folder on sdcard for image
@@ -567,8 +578,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
                 // Each tap on the second or third thumbnail adds a new draw view and a new source
                 // entry, so tapping the same one twice makes two layers from the same photo. Undo,
-                // redo and the mode buttons act only on B_dp, the view added most recently through
-                // position 1.
+                // redo and the mode buttons act on the view added most recently.
                 bWidth = Bit2.getWidth();
                 bHeight = Bit2.getHeight();
                 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(bWidth, bHeight);
@@ -630,12 +640,16 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
         @Override
         protected void onPostExecute(String result) {
+            // Nothing was written when imgeuri is null, so no editor opens.
+            if (imgeuri == null) {
+                pd.dismiss();
+                return;
+            }
             Intent intent = new Intent(Smart_CloneEditing_For_ThreePic.this,
                     Smart_ImageEditorActivity.class);
             intent.putExtra("urltype", "gallarypath");
 
-            // Depends on saveImage having set mGalleryFolder and imgeuri; if the save was skipped
-            // or failed early, both can be null here.
+            // Depends on saveImage having set mGalleryFolder and imgeuri.
             intent.putExtra("galleryfolder", mGalleryFolder.getAbsolutePath());
             intent.putExtra("imguri", "" + imgeuri.toString());
             final File file = new File(mGalleryFolder, "temp_img"

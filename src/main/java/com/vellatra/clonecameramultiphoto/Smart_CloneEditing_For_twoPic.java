@@ -165,8 +165,15 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 		GV.setOnItemClickListener(this);
 		Log.i("main","1"+picpath.get(0).trim());
 		Log.i("main","2"+picpath.get(1).trim());
-		Bit1 = BitmapFactory.decodeFile(picpath.get(0).trim());
-		Bit2 = BitmapFactory.decodeFile(picpath.get(1).trim());
+		// Decoded no larger than needed to cover the display, with the first shot's bounds for both
+		// shots of the one camera.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picpath.get(0).trim(), options);
+		options.inSampleSize = calculateInSampleSize(options, (int) width, (int) height);
+		options.inJustDecodeBounds = false;
+		Bit1 = BitmapFactory.decodeFile(picpath.get(0).trim(), options);
+		Bit2 = BitmapFactory.decodeFile(picpath.get(1).trim(), options);
 		undoB.setVisibility(View.VISIBLE);
 		redoB.setVisibility(View.VISIBLE);
 		brushB.setVisibility(View.VISIBLE);
@@ -191,6 +198,9 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 		// the clone composite and the drawing layer share the view's pixel grid.
 		Bit1 = Bitmap.createScaledBitmap(Bit1, IView.getWidth(), IView.getHeight(), false);
 		Bit2 = Bitmap.createScaledBitmap(Bit2,IView.getWidth(), IView.getHeight(), false);
+		bWidth = Bit2.getWidth();
+		bHeight = Bit2.getHeight();
+		bitmat2.set(0, Bit2);
 		super.onWindowFocusChanged(hasFocus);
 	}
 
@@ -477,8 +487,8 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 			}
 		}
 		try {
-			// imgeuri is set before writing, so the editor receives this path even if compression
-			// throws.
+			// imgeuri is set before writing; the catch clears it when writing fails, so no editor
+			// receives an unwritten path.
 			imgeuri = Uri.parse("file://" + f.getPath());
 			FileOutputStream fos = new FileOutputStream(f);
 			Bitmap bmp = getFrameBitmap();
@@ -499,10 +509,10 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			imgeuri = null;
 		}
 
-		return f.getAbsolutePath();
+		return f == null ? null : f.getAbsolutePath();
 	}
 	
 
@@ -679,6 +689,11 @@ refreshGallery(dirfold);
 	    }
 	    @Override
 	    protected void onPostExecute(String result) {
+	    	// Nothing was written when imgeuri is null, so no editor opens.
+	    	if (imgeuri == null) {
+	    		pd.dismiss();
+	    		return;
+	    	}
 	    	Intent intent = new Intent(Smart_CloneEditing_For_twoPic.this,
 						Smart_ImageEditorActivity.class);
 	    	intent.putExtra("urltype", "gallarypath");

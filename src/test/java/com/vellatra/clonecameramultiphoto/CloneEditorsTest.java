@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import smart.freehandcut.Smart_Utils;
@@ -41,9 +42,13 @@ public class CloneEditorsTest {
 	static final int[] ROWS = { 20, 45, 70 };
 
 	static <T extends Activity> T open(Class<T> editor, int shots) throws Exception {
-		ArrayList<String> picList = Pictures.write(Pictures.storage("tempclone"), "Image-",
+		return open(editor, shots, Pictures.WIDTH, Pictures.HEIGHT);
+	}
+
+	static <T extends Activity> T open(Class<T> editor, int shots, int width, int height) throws Exception {
+		ArrayList<String> picList = Pictures.write(Pictures.storage("tempclone"), "Image-", width, height,
 				Bitmap.CompressFormat.PNG, java.util.Arrays.copyOf(COLORS, shots));
-		return Robolectric.buildActivity(editor, new Intent().putStringArrayListExtra("PicList", picList)).setup().get();
+		return Robolectric.buildActivity(editor, new Intent().putStringArrayListExtra("PicList", picList)).setup().windowFocusChanged(true).get();
 	}
 
 	static void stroke(View view, float fromX, float toX, float y) {
@@ -130,6 +135,51 @@ public class CloneEditorsTest {
 		Smart_CloneEditing editor = open(Smart_CloneEditing.class, 4);
 		answerSaved(editor, brushAndNext(editor, 4));
 		assertEquals("Save Image Successfully in folder CloneYourSelfCam", ShadowToast.getTextOfLatestToast());
+	}
+
+	static final java.util.List<Class<? extends Activity>> EDITORS = java.util.Arrays.asList(
+			Smart_CloneEditing_For_twoPic.class, Smart_CloneEditing_For_ThreePic.class, Smart_CloneEditing.class);
+
+	@Test
+	public void shotsLargerThanTheEditingAreaAreClonedAtItsSize() throws Exception {
+		for (int shots = 2; shots <= 4; shots++) {
+			Activity editor = open(EDITORS.get(shots - 2), shots, 1600, 1200);
+			View area = editor.findViewById(R.id.rl_imgeditforclone);
+			stroke(topLayer(editor), 15, 45, ROWS[0]);
+			editor.findViewById(R.id.btn_next).performClick();
+			Pictures.idleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+			shadowOf(editor).getNextStartedActivityForResult();
+			Bitmap saved = BitmapFactory.decodeFile(Pictures.storage("tempclone/temp_img.png").getPath());
+			assertEquals(COLORS[1], saved.getPixel(30, ROWS[0]));
+			assertEquals(Color.RED, saved.getPixel(area.getWidth() - 1, area.getHeight() - 1));
+		}
+	}
+
+	@Test
+	public void nextWithoutAnAppFolderOpensNoImageEditor() throws Exception {
+		for (int shots = 2; shots <= 4; shots++) {
+			Activity editor = open(EDITORS.get(shots - 2), shots);
+			File storage = Pictures.storage("");
+			// A file where the external storage folder should be, so no app folder can be made in it.
+			ShadowEnvironment.setExternalStorageDirectory(new File(Pictures.storage("tempclone"), "Image-1.png").toPath());
+			editor.findViewById(R.id.btn_next).performClick();
+			Pictures.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(editor).getNextStartedActivityForResult());
+			ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+		}
+	}
+
+	@Test
+	public void toolsActOnTheLayerOfTheShotTappedLast() throws Exception {
+		for (int shots = 3; shots <= 4; shots++) {
+			Activity editor = open(EDITORS.get(shots - 2), shots);
+			tap(editor, shots - 1);
+			View layer = topLayer(editor);
+			stroke(layer, 15, 105, 45);
+			editor.findViewById(R.id.btn_undo_b).performClick();
+			assertArrayEquals(new boolean[] { false, false }, mask(layer));
+		}
 	}
 
 	@Test

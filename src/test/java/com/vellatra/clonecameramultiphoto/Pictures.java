@@ -17,13 +17,18 @@ final class Pictures {
 
 	static final int WIDTH = 120, HEIGHT = 90;
 
-	/** Writes one solid picture a colour into dir as name + n + "." + format, n from 1. */
 	static ArrayList<String> write(File dir, String name, Bitmap.CompressFormat format, int... colors)
 			throws IOException {
+		return write(dir, name, WIDTH, HEIGHT, format, colors);
+	}
+
+	/** Writes one solid picture a colour into dir as name + n + "." + format, n from 1. */
+	static ArrayList<String> write(File dir, String name, int width, int height, Bitmap.CompressFormat format,
+			int... colors) throws IOException {
 		dir.mkdirs();
 		ArrayList<String> paths = new ArrayList<String>();
 		for (int color : colors) {
-			Bitmap picture = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+			Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			picture.eraseColor(color);
 			File file = new File(dir, name + (paths.size() + 1) + "." + format.name().toLowerCase().replace("jpeg", "jpg"));
 			FileOutputStream out = new FileOutputStream(file);
