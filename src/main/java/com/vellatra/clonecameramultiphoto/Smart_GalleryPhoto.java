@@ -77,7 +77,7 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 
 		PackageName=String.format(getResources().getString(R.string.app_name));
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,LayoutParams.FLAG_KEEP_SCREEN_ON);  
+		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,LayoutParams.FLAG_FULLSCREEN);  
 		lvImageList=(GridView)findViewById(R.id.grvFiles);
 		initImageLoader();
 		// The list is built on a background task, so the grid stays empty until onPostExecute sets
@@ -138,10 +138,9 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 		// be relative names.
 		Uri uri=Uri.fromFile(new File(BASE +mList.get(mPosition)));
 		final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-		// The type is built from app_name plus "/png", so it changes when the app name string
-		// changes.
-		intent.setDataAndType(uri, PackageName+"/png");
-		intent.putExtra("mimeType", PackageName+"/png");			
+		// The gallery lists PNG pictures, so that is the type handed on.
+		intent.setDataAndType(uri, "image/png");
+		intent.putExtra("mimeType", "image/png");			
 		startActivityForResult(Intent.createChooser(intent,"Set As"), 200);
 
 	}
@@ -236,8 +235,9 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 	        imgList = new ArrayList<String>();
 	        mList = new ArrayList<String>();
 	        File directory = new File(path);
-	        // When the folder is missing, imgList stays empty and the grid shows no items.
-	        if(directory.exists()) {
+	        // When the folder is missing or cannot be listed, imgList stays empty and the grid
+	        // shows no items.
+	        if(directory.list() != null) {
 	            String[] FileList = directory.list();
 
 	            for (String file : FileList) {

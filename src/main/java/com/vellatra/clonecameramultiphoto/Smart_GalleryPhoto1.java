@@ -56,7 +56,7 @@ public class Smart_GalleryPhoto1 extends Activity implements View.OnClickListene
 		PackageName=String.format(getResources().getString(R.string.app_name));
 		
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,LayoutParams.FLAG_KEEP_SCREEN_ON);  
+		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,LayoutParams.FLAG_FULLSCREEN);  
 	    grvFiles=(GridView)findViewById(R.id.grvFiles);
 	    mAdapter=new Smart_GalleryPhoto1.ImageAdapter(this);
 		grvFiles.setAdapter(mAdapter);
@@ -71,8 +71,7 @@ public class Smart_GalleryPhoto1 extends Activity implements View.OnClickListene
 			public void onClick(View v) {
 				Intent in=new Intent(Smart_GalleryPhoto1.this, Smart_mainActivity.class);
 				startActivity(in);
-				// onBackPressed starts the main screen a second time and finishes this one.
-				onBackPressed();
+				finish();
 			}
 		});
 	}
@@ -81,8 +80,8 @@ private void doAssignToContact() {
 		
 		Uri uri=Uri.fromFile(new File(BASE +mList.get(mPosition)));
 		final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-		intent.setDataAndType(uri, PackageName+"/png");
-		intent.putExtra("mimeType", PackageName+"/png");			
+		intent.setDataAndType(uri, "image/png");
+		intent.putExtra("mimeType", "image/png");			
 		startActivityForResult(Intent.createChooser(intent,"Set As"), 200);
 
 	}
@@ -101,6 +100,7 @@ private void doRemove() {
 			File f = new File(BASE +mList.get(mPosition));		
 			f.delete();
 			FillList();						
+			mAdapter.notifyDataSetChanged();
 			grvFiles.invalidateViews();
 			
 		}

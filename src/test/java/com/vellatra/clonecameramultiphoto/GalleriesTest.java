@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,7 @@ public class GalleriesTest {
 		Intent setAs = shadowOf(gallery).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertEquals(second, setAs.getData());
+		assertEquals("image/png", setAs.getType());
 
 		gallery.findViewById(R.id.back).performClick();
 		assertEquals(Smart_mainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
@@ -130,6 +132,8 @@ public class GalleriesTest {
 
 		gallery.findViewById(R.id.btn_back).performClick();
 		assertEquals(Smart_mainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertTrue(gallery.isFinishing());
 	}
 
 	@Test
