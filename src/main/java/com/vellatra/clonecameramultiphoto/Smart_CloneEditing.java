@@ -206,18 +206,12 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		Log.i("main", "2" +picpath.get(1).trim());
 		Log.i("main", "3" +picpath.get(2).trim());
 		Log.i("main", "4" +picpath.get(3).trim());
-		// Decoded no larger than needed to cover the display, with the first shot's bounds for all
-		// four shots of the one camera; onWindowFocusChanged later rescales all four to the
-		// ImageView size.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(picpath.get(0).trim(), options);
-		options.inSampleSize = calculateInSampleSize(options, (int) displayWidth, (int) displayHeight);
-		options.inJustDecodeBounds = false;
-		Bit1= BitmapFactory.decodeFile(picpath.get(0).trim(), options);
-		Bit2= BitmapFactory.decodeFile(picpath.get(1).trim(), options);
-		Bit3= BitmapFactory.decodeFile(picpath.get(2).trim(), options);
-		Bit4= BitmapFactory.decodeFile(picpath.get(3).trim(), options);
+		// Decoded no larger than needed to cover the display; onWindowFocusChanged later rescales
+		// all four to the ImageView size.
+		Bit1= decodeSampledFile(picpath.get(0).trim(), (int) displayWidth, (int) displayHeight);
+		Bit2= decodeSampledFile(picpath.get(1).trim(), (int) displayWidth, (int) displayHeight);
+		Bit3= decodeSampledFile(picpath.get(2).trim(), (int) displayWidth, (int) displayHeight);
+		Bit4= decodeSampledFile(picpath.get(3).trim(), (int) displayWidth, (int) displayHeight);
 		
 		undoB.setVisibility(Button.VISIBLE);
 		redoB.setVisibility(Button.VISIBLE);
@@ -391,6 +385,19 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		}
 
 		return inSampleSize;
+	}
+
+	/**
+	 * Decodes the file at path with the sample size that calculateInSampleSize gives for its
+	 * bounds and the requested size.
+	 */
+	public static Bitmap decodeSampledFile(String path, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 

@@ -165,15 +165,9 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 		GV.setOnItemClickListener(this);
 		Log.i("main","1"+picpath.get(0).trim());
 		Log.i("main","2"+picpath.get(1).trim());
-		// Decoded no larger than needed to cover the display, with the first shot's bounds for both
-		// shots of the one camera.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(picpath.get(0).trim(), options);
-		options.inSampleSize = calculateInSampleSize(options, (int) width, (int) height);
-		options.inJustDecodeBounds = false;
-		Bit1 = BitmapFactory.decodeFile(picpath.get(0).trim(), options);
-		Bit2 = BitmapFactory.decodeFile(picpath.get(1).trim(), options);
+		// Decoded no larger than needed to cover the display.
+		Bit1 = Smart_CloneEditing.decodeSampledFile(picpath.get(0).trim(), (int) width, (int) height);
+		Bit2 = Smart_CloneEditing.decodeSampledFile(picpath.get(1).trim(), (int) width, (int) height);
 		undoB.setVisibility(View.VISIBLE);
 		redoB.setVisibility(View.VISIBLE);
 		brushB.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.vellatra.clonecameramultiphoto;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,13 +41,8 @@ public class Smart_HSViewImageAdapter extends BaseAdapter {
 			v = LayoutInflater.from(mContext).inflate(R.layout.main_row_image_listadapter, p, false);
 		}
 		ImageView thumb = (ImageView) v.findViewById(R.id.ivImageThumb);
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(mPaths.get(pos), options);
-		options.inSampleSize = Smart_CloneEditing.calculateInSampleSize(options, thumb.getLayoutParams().width,
-				thumb.getLayoutParams().height);
-		options.inJustDecodeBounds = false;
-		thumb.setImageBitmap(BitmapFactory.decodeFile(mPaths.get(pos), options));
+		thumb.setImageBitmap(Smart_CloneEditing.decodeSampledFile(mPaths.get(pos), thumb.getLayoutParams().width,
+				thumb.getLayoutParams().height));
 		return v;
 	}
 }
