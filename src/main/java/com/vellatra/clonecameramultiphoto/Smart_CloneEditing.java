@@ -138,8 +138,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 	ArrayList<Smart_B_DrawWithUndoRedoView> ArrayView=new ArrayList<Smart_B_DrawWithUndoRedoView>();
 	Smart_HSViewImageAdapter myHsAdapter;
 	/**
-	 * Request code for Smart_ImageEditorActivity; onActivityResult also tests the literal 97,
-	 * which is the same value.
+	 * Request code for Smart_ImageEditorActivity.
 	 */
 	public static final int RESULT_FROM_LIBRARY=97;
 	SharedPreferences prefs;
@@ -502,7 +501,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		{
 			// Cancelling the editor after a save or temp write has set imgeuri sends the user to
 			// the gallery screen and closes this activity.
-			if (requestCode ==97 && imgeuri!=null) {
+			if (requestCode ==RESULT_FROM_LIBRARY && imgeuri!=null) {
 
 				Intent bstart=new Intent(this,Smart_GalleryPhoto.class);
 				bstart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
