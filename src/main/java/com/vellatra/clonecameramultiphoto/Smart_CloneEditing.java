@@ -635,23 +635,22 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 	}
 	File[] listFiles;
 	/**
-	 * Despite the field name ext, this matches by name prefix, so "Image-" accepts "Image-3.png"
-	 * but not "my-Image-3.png".
+	 * Matches by name prefix, so "Image-" accepts "Image-3.png" but not "my-Image-3.png".
 	 */
 	public static class MyFileNameFilter implements FilenameFilter
 	{
 
-		private String ext;
+		private String prefix;
 
 
-		public MyFileNameFilter(String ext)
+		public MyFileNameFilter(String prefix)
 		{
-			this.ext = ext;
+			this.prefix = prefix;
 		}
 
 		public boolean accept(File dir, String name)
 		{
-			return (name.startsWith(ext));
+			return (name.startsWith(prefix));
 		}
 
 	}

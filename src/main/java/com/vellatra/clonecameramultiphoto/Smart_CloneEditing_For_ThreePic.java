@@ -694,17 +694,14 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
     // FileNameFilter class
     public static class MyFileNameFilter implements FilenameFilter {
-        private String ext;
+        private String prefix;
 
-        public MyFileNameFilter(String ext) {
-            this.ext = ext;
+        public MyFileNameFilter(String prefix) {
+            this.prefix = prefix;
         }
 
-        /**
-         * Despite the field name, this matches a prefix, not an extension.
-         */
         public boolean accept(File dir, String name) {
-            return (name.startsWith(ext));
+            return (name.startsWith(prefix));
         }
     }
 }

@@ -590,22 +590,21 @@ refreshGallery(dirfold);
 
 }}
 	/**
-	 * Matches by name prefix, despite the field name, so any file starting with the given text is
-	 * accepted.
+	 * Matches by name prefix, so any file starting with the given text is accepted.
 	 */
 	public static class MyFileNameFilter implements FilenameFilter {
 
-	    private String ext;
+	    private String prefix;
 
-	    public MyFileNameFilter(String ext) {
+	    public MyFileNameFilter(String prefix) {
 
-	        this.ext = ext;
+	        this.prefix = prefix;
 
 	    }
 
 	    public boolean accept(File dir, String name) {
 
-	        return (name.startsWith(ext));
+	        return (name.startsWith(prefix));
 
 	    }
 
