@@ -2,7 +2,7 @@
  * Lets the user brush regions on up to three photos and pastes those regions onto the first photo,
  * then passes the result to an editor. onCreate decodes four paths from the "PicList" extra and
  * opens a drawing view over the second photo. Grid taps on positions 1 to 3 each add a drawing
- * view, kept index-aligned with its source photo in ArrayView and bitmat2. The next button masks
+ * view, kept index-aligned with its source photo in ArrayView and sourceBitmaps. The next button masks
  * each photo by its strokes and blends the cut-outs over the first photo, and editingTask saves a
  * capture of the layout before starting Smart_ImageEditorActivity for a result.
  */
@@ -129,12 +129,12 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 	/**
 	 * Cut-out results, one per drawing view, made anew each time next is pressed.
 	 */
-	ArrayList<Bitmap> bitmat=new ArrayList<Bitmap>();
+	ArrayList<Bitmap> cropBitmaps=new ArrayList<Bitmap>();
 	/**
 	 * Source photo for each drawing view, at the same index as the view in ArrayView; the crop
 	 * loop depends on this pairing.
 	 */
-	ArrayList<Bitmap> bitmat2=new ArrayList<Bitmap>();
+	ArrayList<Bitmap> sourceBitmaps=new ArrayList<Bitmap>();
 	ArrayList<Smart_B_DrawWithUndoRedoView> ArrayView=new ArrayList<Smart_B_DrawWithUndoRedoView>();
 	Smart_HSViewImageAdapter myHsAdapter;
 	/**
@@ -229,17 +229,17 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 
 		rl_imgeditforclone.setDrawingCacheEnabled(true);
 		rl_imgeditforclone.addView(B_dp);	
-		// Adding the view and its photo together keeps ArrayView and bitmat2 in step, as the crop
+		// Adding the view and its photo together keeps ArrayView and sourceBitmaps in step, as the crop
 		// loop in onClick needs.
 		ArrayView.add(B_dp);			
-		bitmat2.add(Bit2);
+		sourceBitmaps.add(Bit2);
 
 	}
 
 	
 	/**
 	 * Runs on every focus change, not only the first, and replaces each field with a bitmap
-	 * stretched to the ImageView's current size. The Bit2 entry added to bitmat2 in onCreate and
+	 * stretched to the ImageView's current size. The Bit2 entry added to sourceBitmaps in onCreate and
 	 * the crop size follow this reassignment.
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) 
@@ -250,7 +250,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		Bit4 = Bitmap.createScaledBitmap(Bit4, IView.getWidth(), IView.getHeight(), false);
 		bWidth = Bit2.getWidth();
 		bHeight = Bit2.getHeight();
-		bitmat2.set(0, Bit2);
+		sourceBitmaps.set(0, Bit2);
 		
 		super.onWindowFocusChanged(hasFocus);
 
@@ -272,7 +272,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 		case R.id.btn_next:
 
 			isSave=false;
-			bitmat.clear();
+			cropBitmaps.clear();
 			// The offset arrays are newly allocated and hold zeros, and nothing in this class
 			// assigns them, so every cut-out is drawn at 0,0.
 			_left=new int[ArrayView.size()];
@@ -299,12 +299,12 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 					// region of the photo remains.
 					c2.drawBitmap(ArrayView.get(k).getDrawingCache(),0,0, p2);
 					p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-					c2.drawBitmap(bitmat2.get(k), 0, 0, p2);
+					c2.drawBitmap(sourceBitmaps.get(k), 0, 0, p2);
 				}
 
 				// This line sits outside the null check, so a null view appends whatever cropBit2
 				// held from the previous pass.
-				bitmat.add(cropBit2);
+				cropBitmaps.add(cropBit2);
 
 			}
 
@@ -320,9 +320,9 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 			// Bit1 has been stretched to the ImageView size, while the canvas is bWidth by
 			// bHeight; any part beyond the canvas is clipped.
 			c1.drawBitmap(Bit1, 0, 0, null);
-			for (j = 0; j < bitmat.size(); j++) 
+			for (j = 0; j < cropBitmaps.size(); j++) 
 			{
-				c1.drawBitmap(bitmat.get(j),_left[j],_top[j],cPaint);
+				c1.drawBitmap(cropBitmaps.get(j),_left[j],_top[j],cPaint);
 				// Each drawing view leaves the layout after its cut-out is painted, so the later
 				// capture of the layout shows only the composite in the ImageView.
 				rl_imgeditforclone.removeView(ArrayView.get(j));
@@ -657,7 +657,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 	/**
 	 * Position 0 shows the base photo with editing blocked. Positions 1 to 3 each create a fresh
 	 * drawing view on every tap, sized to that photo, and append it with its photo to ArrayView
-	 * and bitmat2, so repeated taps add more cut-outs.
+	 * and sourceBitmaps, so repeated taps add more cut-outs.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -703,7 +703,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 			rl_imgeditforclone.setDrawingCacheEnabled(true);
 			rl_imgeditforclone.addView(B_dp);	
 			ArrayView.add(B_dp);			
-			bitmat2.add(Bit2);
+			sourceBitmaps.add(Bit2);
 			break;
 
 		case 2:
@@ -728,7 +728,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 			rl_imgeditforclone.addView(C_dp);
 			ArrayView.add(C_dp);
 			
-			bitmat2.add(Bit3);
+			sourceBitmaps.add(Bit3);
 
 			break;
 			
@@ -752,7 +752,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 			 rl_imgeditforclone.addView(D_dp);
 			ArrayView.add(D_dp);
 		
-			bitmat2.add(Bit4);
+			sourceBitmaps.add(Bit4);
 			break;
 		}	
 

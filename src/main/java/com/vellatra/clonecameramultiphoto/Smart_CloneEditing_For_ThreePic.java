@@ -82,8 +82,8 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
     Smart_HSViewImageAdapter myHsAdapter;
     boolean isSave = false;
     String PackageName;
-    ArrayList<Bitmap> bitmat = new ArrayList<Bitmap>();
-    ArrayList<Bitmap> bitmat2 = new ArrayList<Bitmap>();
+    ArrayList<Bitmap> cropBitmaps = new ArrayList<Bitmap>();
+    ArrayList<Bitmap> sourceBitmaps = new ArrayList<Bitmap>();
 
     File file;
     RelativeLayout rl_img1, rl_img2, rl_img3, rl_img4, rl_imgeditforclone;
@@ -197,10 +197,10 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
         IView.setImageBitmap(Bit2);
         rl_imgeditforclone.setDrawingCacheEnabled(true);
         rl_imgeditforclone.addView(B_dp);
-        // ArrayView and bitmat2 are filled in pairs: index k of one belongs to index k of the
+        // ArrayView and sourceBitmaps are filled in pairs: index k of one belongs to index k of the
         // other, and the composite loop depends on that.
         ArrayView.add(B_dp);
-        bitmat2.add(Bit2);
+        sourceBitmaps.add(Bit2);
     }
 
 
@@ -212,7 +212,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
         Bit3 = Bitmap.createScaledBitmap(Bit3, IView.getWidth(), IView.getHeight(), false);
         bWidth = Bit2.getWidth();
         bHeight = Bit2.getHeight();
-        bitmat2.set(0, Bit2);
+        sourceBitmaps.set(0, Bit2);
         super.onWindowFocusChanged(hasFocus);
     }
 
@@ -228,7 +228,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
             // to save clone image
             case R.id.btn_next:
                 isSave = false;
-                bitmat.clear();
+                cropBitmaps.clear();
                 // Sized to the current layer count; these arrays start filled with zeros.
                 _left = new int[ArrayView.size()];
                 _top = new int[ArrayView.size()];
@@ -238,7 +238,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
                     if (ArrayView.get(k) != null) {
                         ArrayView.get(k).setRectF();
-                        // A new bitmap per layer; reusing one would make every entry in bitmat
+                        // A new bitmap per layer; reusing one would make every entry in cropBitmaps
                         // point to the same pixels, and only the last layer would appear.
                         cropBit2 = Bitmap.createBitmap(bWidth,bHeight, Bitmap.Config.ARGB_8888);
                         Canvas c2 = new Canvas(cropBit2);
@@ -248,14 +248,14 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
                         c2.drawBitmap(ArrayView.get(k).getDrawingCache(), 0, 0, p2);
                         // Order matters: the stroke mask is drawn first, then SRC_IN keeps the
                         // photo only where the mask already has alpha, so only the painted area of
-                        // bitmat2.get(k) survives.
+                        // sourceBitmaps.get(k) survives.
                         p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                        c2.drawBitmap(bitmat2.get(k), 0, 0, p2);
+                        c2.drawBitmap(sourceBitmaps.get(k), 0, 0, p2);
                     }
                     // Runs even when the view at k is null, adding the crop from the previous
-                    // pass, so bitmat always has one entry per ArrayView entry and the later loop
-                    // stays in step.
-                    bitmat.add(cropBit2);
+                    // pass, so cropBitmaps always has one entry per ArrayView entry and the later
+                    // loop stays in step.
+                    cropBitmaps.add(cropBit2);
                 }
                     // Composites every cropped layer over Bit1 at the same size as the draw views
                     // (bWidth x bHeight), so positions line up pixel for pixel with what the user
@@ -269,11 +269,11 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
                     // area blends into the base photo instead of showing a hard cut.
                     cPaint.setMaskFilter(new BlurMaskFilter(4, BlurMaskFilter.Blur.NORMAL));
                     c1.drawBitmap(Bit1, 0, 0, null);
-                    for(int j=0;j<bitmat.size();j++){
+                    for(int j=0;j<cropBitmaps.size();j++){
                         // _left and _top are freshly allocated in this handler and never written,
-                        // so every layer is drawn at offset (0, 0); bitmat and ArrayView must hold
-                        // the same number of entries or the removeView index runs out of step.
-                        c1.drawBitmap(bitmat.get(j),_left[j] , _top[j], cPaint);
+                        // so every layer is drawn at offset (0, 0); cropBitmaps and ArrayView must
+                        // hold the same number of entries or the removeView index runs out of step.
+                        c1.drawBitmap(cropBitmaps.get(j),_left[j] , _top[j], cPaint);
                         rl_imgeditforclone.removeView(ArrayView.get(j));
                     }
 
@@ -583,7 +583,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
                 rl_imgeditforclone.addView(B_dp);
                 ArrayView.add(B_dp);
 
-                bitmat2.add(Bit2);
+                sourceBitmaps.add(Bit2);
                 break;
             case 2:
                 undoB.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
                 rl_imgeditforclone.addView(C_dp);
                 ArrayView.add(C_dp);
 
-                bitmat2.add(Bit3);
+                sourceBitmaps.add(Bit3);
                 break;
         }
 

@@ -104,8 +104,8 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 	
 	String mImagesPath;
 	ArrayList<String> picpath = new ArrayList<String>();
-	ArrayList<Bitmap> bitmat = new ArrayList<Bitmap>();
-	ArrayList<Bitmap> bitmat2 = new ArrayList<Bitmap>();
+	ArrayList<Bitmap> cropBitmaps = new ArrayList<Bitmap>();
+	ArrayList<Bitmap> sourceBitmaps = new ArrayList<Bitmap>();
 	ArrayList<Smart_B_DrawWithUndoRedoView> ArrayView = new ArrayList<Smart_B_DrawWithUndoRedoView>();
 	public static ArrayList<RectF> rectArray = new ArrayList<RectF>();
 	int _left[], _top[], _width[], _height[];
@@ -182,7 +182,7 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 		rl_imgeditforclone.setDrawingCacheEnabled(true);
 		rl_imgeditforclone.addView(B_dp);
 		ArrayView.add(B_dp);
-		bitmat2.add(Bit2);
+		sourceBitmaps.add(Bit2);
 		
 	}
 	
@@ -194,7 +194,7 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 		Bit2 = Bitmap.createScaledBitmap(Bit2,IView.getWidth(), IView.getHeight(), false);
 		bWidth = Bit2.getWidth();
 		bHeight = Bit2.getHeight();
-		bitmat2.set(0, Bit2);
+		sourceBitmaps.set(0, Bit2);
 		super.onWindowFocusChanged(hasFocus);
 	}
 
@@ -209,14 +209,14 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
         // those pieces are blurred onto the first image.
         case R.id.btn_next:
 			isSave=false;
-			bitmat.clear();
+			cropBitmaps.clear();
 			// These offset arrays are only allocated here and never written, so every entry stays
 			// 0 and each cut-out is drawn at the origin.
 			_left = new int[ArrayView.size()];
 			_top = new int[ArrayView.size()];
 			_width = new int[ArrayView.size()];
 			_height = new int[ArrayView.size()];
-			// ArrayView and bitmat2 are always appended together, so index k pairs a drawing view
+			// ArrayView and sourceBitmaps are always appended together, so index k pairs a drawing view
 			// with the image it was drawn over.
 			for(int k=0; k<ArrayView.size(); k++){
 				if(ArrayView.get(k)!= null){
@@ -230,9 +230,9 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 					c2.drawBitmap(ArrayView.get(k).getDrawingCache(),0,0,p2);
 					p2.setXfermode(new PorterDuffXfermode(
 							android.graphics.PorterDuff.Mode.SRC_IN));
-					c2.drawBitmap(bitmat2.get(k), 0, 0,p2);
+					c2.drawBitmap(sourceBitmaps.get(k), 0, 0,p2);
 				}
-				bitmat.add(cropBit2);
+				cropBitmaps.add(cropBit2);
 			}
 				
 				clonebitmap=Bitmap.createBitmap(bWidth, bHeight, Bitmap.Config.ARGB_8888);
@@ -245,9 +245,9 @@ public class Smart_CloneEditing_For_twoPic extends Activity implements
 					// The first image is the background; the cut-outs are layered on top in the
 					// order the views were added.
 					c1.drawBitmap(Bit1,0,0, null);
-					for(int j=0;j<bitmat.size();j++){
+					for(int j=0;j<cropBitmaps.size();j++){
 							
-							c1.drawBitmap(bitmat.get(j), _left[j], _top[j], cPaint);
+							c1.drawBitmap(cropBitmaps.get(j), _left[j], _top[j], cPaint);
 							// The drawing views are removed so that getFrameBitmap later captures
 							// the composite without brush strokes.
 							rl_imgeditforclone.removeView(ArrayView.get(j));
@@ -740,7 +740,7 @@ refreshGallery(dirfold);
 			rl_imgeditforclone.setDrawingCacheEnabled(true);
 			rl_imgeditforclone.addView(B_dp);
 			ArrayView.add(B_dp);
-			bitmat2.add(Bit2);
+			sourceBitmaps.add(Bit2);
 			
 			break;
 	}
