@@ -829,7 +829,7 @@ public class Smart_CloneEditing extends Activity implements OnClickListener, OnI
 			// mGalleryFolder and imgeuri were set by saveImage in doInBackground; both must be set
 			// before this line runs.
 			intent.putExtra("galleryfolder", mGalleryFolder.getAbsolutePath());
-			intent.putExtra("imguri", "" + imgeuri.toString());
+			intent.putExtra("imguri", imgeuri.toString());
 			intent.putExtra("output", new File(mGalleryFolder, "temp_img" + System.currentTimeMillis() + ".png").getAbsolutePath());
 			// The editor's result comes back to onActivityResult under RESULT_FROM_LIBRARY.
 			startActivityForResult(intent, RESULT_FROM_LIBRARY);

@@ -482,7 +482,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
             aviaryFolder = Environment.getExternalStorageDirectory();
         else {
             aviaryFolder = new File(baseDir, PackageName);
-            if (false == aviaryFolder.exists()) {
+            if (!aviaryFolder.exists()) {
                 aviaryFolder.mkdirs();
             }
         }
@@ -625,7 +625,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
         protected String doInBackground(Void... params) {
             // doInBackground runs off the UI thread: the next button has already hidden the lock
             // that saveImage hides, so saveImage only reads the layout here.
-            if ((isSave == false)) {
+            if (!isSave) {
                 saveImage();
             }
 
@@ -645,7 +645,7 @@ public class Smart_CloneEditing_For_ThreePic extends Activity implements
 
             // Depends on saveImage having set mGalleryFolder and imgeuri.
             intent.putExtra("galleryfolder", mGalleryFolder.getAbsolutePath());
-            intent.putExtra("imguri", "" + imgeuri.toString());
+            intent.putExtra("imguri", imgeuri.toString());
             final File file = new File(mGalleryFolder, "temp_img"
                     + System.currentTimeMillis() + ".png");
 

@@ -693,7 +693,7 @@ refreshGallery(dirfold);
 	    	// mGalleryFolder and imgeuri are set by saveImage. The output name carries a timestamp
 	    	// so repeated edits do not collide.
 	    	intent.putExtra("galleryfolder",mGalleryFolder.getAbsolutePath());
-	    	intent.putExtra("imguri",""+imgeuri.toString());
+	    	intent.putExtra("imguri",imgeuri.toString());
 	    	intent.putExtra("output", new File(mGalleryFolder,"temp_img"	+ System.currentTimeMillis()+ ".png").getAbsolutePath());
 	    	
 			startActivityForResult(intent, RESULT_FROM_LIBRARY);
