@@ -75,7 +75,7 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
 
-		PackageName=String.format(getResources().getString(R.string.app_name));
+		PackageName=getResources().getString(R.string.app_name);
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,LayoutParams.FLAG_FULLSCREEN);  
 		lvImageList=(GridView)findViewById(R.id.grvFiles);
@@ -181,7 +181,7 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 
 	private void doView() {
 		Intent intent = new Intent(); 
-		intent.setAction(android.content.Intent.ACTION_VIEW); 
+		intent.setAction(Intent.ACTION_VIEW); 
 		intent.setDataAndType(Uri.fromFile(new File(BASE+mList.get(mPosition))), "image/*"); 
 		startActivity(intent);
 	}

@@ -53,12 +53,12 @@ public class Smart_GalleryPhoto1 extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gallery_photo1);	
-		PackageName=String.format(getResources().getString(R.string.app_name));
+		PackageName=getResources().getString(R.string.app_name);
 		
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,LayoutParams.FLAG_FULLSCREEN);  
 	    grvFiles=(GridView)findViewById(R.id.grvFiles);
-	    mAdapter=new Smart_GalleryPhoto1.ImageAdapter(this);
+	    mAdapter=new ImageAdapter(this);
 		grvFiles.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		grvFiles.invalidateViews();
@@ -123,7 +123,7 @@ private void doShare() {
 
 private void doView() {
 	Intent intent = new Intent(); 
-    intent.setAction(android.content.Intent.ACTION_VIEW); 
+    intent.setAction(Intent.ACTION_VIEW); 
     intent.setDataAndType(Uri.fromFile(new File(BASE +mList.get(mPosition))), "image/*"); 
     startActivity(intent);
 }
@@ -136,13 +136,12 @@ private void FillList(){
 		mList=new ArrayList<String>();
 		
 		
-		File targetDirector = new File(BASE);
+		File targetDirectory = new File(BASE);
 		// listFiles returns null when BASE does not exist; the loop then throws, the catch
 		// swallows it, and mList stays empty.
-		mListFiles=targetDirector.listFiles();
+		mListFiles=targetDirectory.listFiles();
 		
-		File[] files = mListFiles;
-		for (File file : files) {
+		for (File file : mListFiles) {
 			// Every entry, folders included, is sent to the media scanner, so each refresh
 			// triggers one broadcast per entry.
 			refreshGallery(file);
@@ -152,11 +151,10 @@ private void FillList(){
 				
 				// Relativizing against BASE yields the bare file name, for example BASE plus
 				// "a.png" gives "a.png", which the actions prepend BASE to again.
-				String s = new File(BASE).toURI().relativize(new File(file.getPath()).toURI()).getPath();
+				String s = new File(BASE).toURI().relativize(file.toURI()).getPath();
 				mList.add(s);
 			}
 		}
-		int s=mList.size();
 	} catch (Exception e) {
 	}
 	
@@ -273,7 +271,7 @@ View.OnClickListener {
 		if (v == null) {
 			holder = new ViewHolder();
 			
-			v = (View) inflater.inflate(R.layout.img_item, null);
+			v = inflater.inflate(R.layout.img_item, null);
 			holder.imgView = (ImageView)v.findViewById(R.id.ivGphoto);			
 			v.setTag(holder);
 			holder.imgView.setAdjustViewBounds(true);			
