@@ -235,10 +235,10 @@ public class Smart_GalleryPhoto extends Activity implements View.OnClickListener
 	        imgList = new ArrayList<String>();
 	        mList = new ArrayList<String>();
 	        File directory = new File(path);
+	        String[] FileList = directory.list();
 	        // When the folder is missing or cannot be listed, imgList stays empty and the grid
 	        // shows no items.
-	        if(directory.list() != null) {
-	            String[] FileList = directory.list();
+	        if(FileList != null) {
 
 	            for (String file : FileList) {
 	                File imageFile = new File(directory.getPath() + "/" + file);
